@@ -8,6 +8,12 @@ public class MessagePool
 	
 	private static Vector messagePool = new Vector(32) ;
 	
+	/** Queues a message for its receiver (layer), delivered by tickMessages once its index reaches 0. */
+	public static void sendMessage(Message message)
+	{
+		messagePool.addElement(message);
+	}
+	
 	public static void tickMessages()
 	{
 		// Walks backwards so that removeElementAt does not shift entries not yet visited.

@@ -200,7 +200,7 @@ public class World extends MessagePool {
 
       for(j=maxj; j>0; j--) {
         sprites[number].translate(-stepX, -stepY);
-        if (collidesWithTiles(number, bodyOffset, numMaps, false)) return false;
+        if (!collidesWithTiles(number, bodyOffset, numMaps, false)) return false;
       }
 
       sprites[number].translate(stepX * maxStepHeight, stepY * maxStepHeight);
