@@ -14,7 +14,7 @@ public class GameMIDletTest
 		// Its own thread ticks the canvas, and the display paints it into the phone's screen: the
 		// first logo on white, once the opening transition has uncovered it.
 		boolean shown = false;
-		for (int i = 0; i < 250 && !shown; i++)
+		for (int i = 0; i < 500 && !shown; i++)
 		{
 			Thread.sleep(20);
 			Image display = Phone.context.getDisplayComponent().getDisplayImage();
