@@ -147,10 +147,11 @@ public class World extends MessagePool {
     x=offsetX;
     y=offsetY;
     // stepsNeeded is never 0 here, because a zero offset has already returned. For example, an
-    // offset of (4, -4) makes 4 steps of (1, -1).
-    stepX=x/stepsNeeded;
-    stepY=y/stepsNeeded;
+    // offset of (4, -4) makes 4 steps of (1, -1), and (4, -2) makes (1, 0), (1, -1), (1, 0) and
+    // (1, -1).
     for(s=0; s<stepsNeeded; s++){
+      stepX=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
+      stepY=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
       sprites[number].translate(stepX, stepY);
       // A sprite with canStep also checks the g_ boxes, against tiles only when the map has
       // hasScroll.
@@ -220,9 +221,9 @@ public class World extends MessagePool {
     int x, y, s, stepX, stepY;
     x=offsetX;
     y=offsetY;
-    stepX=x/stepsNeeded;
-    stepY=y/stepsNeeded;
     for(s=0; s<stepsNeeded; s++){
+      stepX=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
+      stepY=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
       sprites[number].translate(stepX, stepY);
       if (collidesWithTiles(number, bodyOffset, numMaps,true)
           || (sprites[number].canStep && tileMaps[numMaps].hasScroll && ( collidesWithTiles(number, g_bodyOffset, numMaps, true) ))

@@ -90,6 +90,21 @@ public class WorldTest
 	}
 
 	@Test
+	public void aSlantedWalkStoppedByAWallKeepsBothItsAxes()
+	{
+		// Twelve right and six up meets the wall after ten right and five up.
+		player.x = 110;
+		assertTrue(world.moveSprite(0, 0, 12, -6));
+		assertEquals(120, player.x);
+		assertEquals(59, player.y);
+		player.x = 110;
+		player.y = 64;
+		assertTrue(world.moveWithStep(0, 0, 12, -6));
+		assertEquals(120, player.x);
+		assertEquals(59, player.y);
+	}
+
+	@Test
 	public void aSpriteStopsFlushAgainstAnotherSprite()
 	{
 		player.x = 88;
