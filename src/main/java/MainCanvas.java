@@ -238,8 +238,9 @@ public class MainCanvas extends FullCanvas implements GameScreen
 	public final void keyPressed(final int keyCode)
 	{
 		// While input is off, every key event wipes all three sets, so a key held across a scene
-		// change is not reported as held afterwards.
-		if (!inputEnabled)
+		// change is not reported as held afterwards. An interrupt still takes keys, so that any
+		// key can resume it.
+		if (!inputEnabled && !interrupted)
 		{
 			clearKeys();
 		}
@@ -254,7 +255,7 @@ public class MainCanvas extends FullCanvas implements GameScreen
 	/** 当游戏键被松开时被调用 */
 	public final void keyReleased(final int keyCode)
 	{
-		if (!inputEnabled)
+		if (!inputEnabled && !interrupted)
 		{
 			this.clearKeys();
 		}

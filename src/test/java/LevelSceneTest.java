@@ -63,6 +63,14 @@ public class LevelSceneTest
 		Phone.tap(-5);
 		Phone.frame();
 		assertEquals(SKY, Phone.pixel(Phone.screen, 120, 40));
+		// Hidden while a loading transition has input off, a key pressed and released between
+		// two frames still resumes it, and the transition goes on into the new scene.
+		MainCanvas.loadScene(6);
+		Phone.frame();
+		Phone.canvas.hideNotify();
+		Phone.canvas.keyPressed(-5);
+		Phone.canvas.keyReleased(-5);
+		assertTrue(Phone.frameUntil(120, 40, SKY, 100));
 	}
 
 	/** The stage, loaded as the loading bar loads it, with the player landed on the ground. */
