@@ -51,8 +51,8 @@ public class LevelScene implements GameScreen, LifecycleListener
 		// Shape 2 is a ledge in the bottom 4 pixels of its cell, low enough for World to step onto.
 		TileMap map = new TileMap(tileSet, tileIds, spriteIds, TILE_SIZE, TILE_SIZE, 0, TILE_SIZE - 4, TILE_SIZE, 4, 0);
 
-		Sprite2 body = Sprite2.create(3840, 0, 0, PLAYER_WIDTH, PLAYER_HEIGHT);
-		player = new Sprite(playerTiles, new Sprite2[] { body, body });
+		CollisionBox body = CollisionBox.create(3840, 0, 0, PLAYER_WIDTH, PLAYER_HEIGHT);
+		player = new Sprite(playerTiles, new CollisionBox[] { body, body });
 		// The player starts in the air near the left wall and falls to the ground.
 		player.x = 2 * TILE_SIZE;
 		player.y = 10 * TILE_SIZE;

@@ -20,7 +20,7 @@ public class Sprite {
   public int clipY;
 
   /** Collision boxes relative to x, y. World tests box 1 as the body, and box 2 for canStep. */
-  public Sprite2[] boxes;
+  public CollisionBox[] boxes;
 
   /** Bounds of all boxes relative to x, y. */
   public int boxLeft, boxTop, boxRight, boxBottom;
@@ -29,7 +29,7 @@ public class Sprite {
   public int tile;
   private TileImage tiles;
 
-  public Sprite(TileImage tiles, Sprite2[] boxes) {
+  public Sprite(TileImage tiles, CollisionBox[] boxes) {
     this.tiles = tiles;
     this.boxes = boxes;
     boxLeft = boxTop = Integer.MAX_VALUE;
@@ -62,7 +62,7 @@ public class Sprite {
    * overlap, so a sprite can rest on another or stand flush against it.
    */
   public static boolean boxesOverlap(Sprite a, int boxA, Sprite b, int boxB) {
-    Sprite2 other = b.boxes[boxB];
+    CollisionBox other = b.boxes[boxB];
     return overlaps(a, boxA, other.type, b.x + other.x, b.y + other.y, other.width, other.height);
   }
 
@@ -78,12 +78,12 @@ public class Sprite {
    * Whether the box overlaps the tile shape of the cell at pixel (cellX, cellY). The sprite has
    * already been translated to where it is tested, so useOriginalXY changes nothing here.
    */
-  public static boolean overlapsTile(Sprite sprite, int box, Sprite2 shape, int cellX, int cellY, boolean useOriginalXY) {
+  public static boolean overlapsTile(Sprite sprite, int box, CollisionBox shape, int cellX, int cellY, boolean useOriginalXY) {
     return overlaps(sprite, box, shape.type, cellX + shape.x, cellY + shape.y, shape.width, shape.height);
   }
 
   private static boolean overlaps(Sprite a, int boxA, int type, int x, int y, int width, int height) {
-    Sprite2 own = a.boxes[boxA];
+    CollisionBox own = a.boxes[boxA];
     int left = a.x + own.x, top = a.y + own.y;
     return own.type != 0 && type != 0
         && left < x + width && x < left + own.width

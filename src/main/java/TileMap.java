@@ -51,7 +51,7 @@ public class TileMap extends MessagePool {
     spritesCD = (short) (3 + extraSprites);
     // Slots 0..2 are filled below, which leaves extraSprites slots for later addSprite calls.
     spriteIndexCD = 0;
-    sprites = new Sprite2[spritesCD];
+    sprites = new CollisionBox[spritesCD];
     
     // 0 Sprite
     addSprite(3840, 0, 0,	tw, th);
@@ -76,7 +76,7 @@ public class TileMap extends MessagePool {
     // Callers must stay within sprites.length. The store below runs whether or not this logs.
     if(spriteIndexCD >= sprites.length)
       DebugLog.error("-_-! The Map CD Index Out Of The Length !!!");
-    sprites[spriteIndexCD] = Sprite2.create(iSprite, px, py, ax, ay);
+    sprites[spriteIndexCD] = CollisionBox.create(iSprite, px, py, ax, ay);
     spriteIndexCD ++;
   }
   
@@ -217,7 +217,7 @@ public class TileMap extends MessagePool {
 
 
 	// Sprite Array! //
-	public Sprite2[] sprites;
+	public CollisionBox[] sprites;
 	// Tile Width!
 	public byte tileWidth;
 	// Tile Height!  //

@@ -39,8 +39,8 @@ public class WorldTest
 
 	private static Sprite sprite(int x, int y)
 	{
-		Sprite2 body = Sprite2.create(3840, 0, 0, 8, 16);
-		Sprite sprite = new Sprite(null, new Sprite2[] { body, body, body });
+		CollisionBox body = CollisionBox.create(3840, 0, 0, 8, 16);
+		Sprite sprite = new Sprite(null, new CollisionBox[] { body, body, body });
 		sprite.x = x;
 		sprite.y = y;
 		return sprite;
