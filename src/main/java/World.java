@@ -35,10 +35,10 @@ public class World extends MessagePool {
   public short maxStepHeight=4;
 
   /** Collision box indices used for the checks. */
-  private short bodyOffset=1;
-  private short footOffset=1;
-  private short g_bodyOffset=2;
-  private short g_footOffset=2;
+  private short bodyBox=1;
+  private short footBox=1;
+  private short stepBodyBox=2;
+  private short stepFootBox=2;
 
   public World(){
      tick=0;
@@ -70,7 +70,7 @@ public class World extends MessagePool {
    * Here y walks columns and x walks rows; buffer cells are offset by colShift and rowShift, while
    * map cells start at colWrap and rowWrap.
    */
-  private final void drawView(int i, int numMaps) {
+  private final void drawView(int i, int map) {
         /**
      * Redraws the whole back buffer of a view from the tile map.
      */
@@ -89,9 +89,9 @@ public class World extends MessagePool {
       for(int y=0; y<views[i].colsWithMargin; y++){
         for(int x=0; x<views[i].rowsWithMargin; x++){
           if(!showOutline){
-            tileMaps[numMaps].drawCell(bgGraphics, colShift+y, rowShift+x, views[i].wrapColumn(wrapCol+y), views[i].wrapRow(wrapRow+x));
+            tileMaps[map].drawCell(bgGraphics, colShift+y, rowShift+x, views[i].wrapColumn(wrapCol+y), views[i].wrapRow(wrapRow+x));
           } else {
-            tileMaps[numMaps].drawCellWithSprite(bgGraphics, colShift+y, rowShift+x, views[i].wrapColumn(wrapCol+y), views[i].wrapRow(wrapRow+x), highlightColor);
+            tileMaps[map].drawCellWithSprite(bgGraphics, colShift+y, rowShift+x, views[i].wrapColumn(wrapCol+y), views[i].wrapRow(wrapRow+x), highlightColor);
           }
         }
       }
@@ -101,7 +101,7 @@ public class World extends MessagePool {
    * Returns true only when the stepped walk is stopped by a collision. Returns false for an
    * inactive sprite, a zero offset, or a free target, and the sprite is then left at the target.
    */
-  public final boolean moveSprite(int number, int numMaps, int offsetX, int offsetY){
+  public final boolean moveSprite(int number, int map, int offsetX, int offsetY){
     if(!sprites[number].active){
       return false;
     }
@@ -113,7 +113,7 @@ public class World extends MessagePool {
     sprites[number].translate(offsetX, offsetY);
 
     // Nothing to resolve if the target position is free.
-    if(!isFree(number, bodyOffset, bodyOffset, false, numMaps, false)){
+    if(!collides(number, bodyBox, bodyBox, false, map, false)){
       return false;
     }
 
@@ -124,7 +124,7 @@ public class World extends MessagePool {
 
       for(j=maxj; j>0; j--) {
         sprites[number].translate(-stepX, -stepY);
-        if (!isFree(number, bodyOffset, bodyOffset, false, numMaps, false)) return false;
+        if (!collides(number, bodyBox, bodyBox, false, map, false)) return false;
       }
 
       sprites[number].translate(stepX * maxStepHeight, stepY * maxStepHeight);
@@ -142,26 +142,25 @@ public class World extends MessagePool {
     } else {
       stepsNeeded=unitsY;
     }
-    // These locals hide the stepX and stepY fields for the rest of the method.
-    int x, y, s, stepX, stepY;
+    int x, y, s, dx, dy;
     x=offsetX;
     y=offsetY;
     // stepsNeeded is never 0 here, because a zero offset has already returned. For example, an
     // offset of (4, -4) makes 4 steps of (1, -1), and (4, -2) makes (1, 0), (1, -1), (1, 0) and
     // (1, -1).
     for(s=0; s<stepsNeeded; s++){
-      stepX=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
-      stepY=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
-      sprites[number].translate(stepX, stepY);
-      // A sprite with canStep also checks the g_ boxes, against tiles only when the map has
+      dx=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
+      dy=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
+      sprites[number].translate(dx, dy);
+      // A sprite with canStep also checks the step boxes, against tiles only when the map has
       // hasScroll.
-      if (collidesWithTiles(number, bodyOffset, numMaps, true)
-          || collidesWithAnySprite(number, bodyOffset, bodyOffset, true)
-          || (sprites[number].canStep && tileMaps[numMaps].hasScroll && collidesWithTiles(number, g_bodyOffset, numMaps, true))
-          || (sprites[number].canStep && collidesWithAnySprite(number, g_bodyOffset, g_bodyOffset, true))
+      if (collidesWithTiles(number, bodyBox, map, true)
+          || collidesWithAnySprite(number, bodyBox, bodyBox, true)
+          || (sprites[number].canStep && tileMaps[map].hasScroll && collidesWithTiles(number, stepBodyBox, map, true))
+          || (sprites[number].canStep && collidesWithAnySprite(number, stepBodyBox, stepBodyBox, true))
         ) {
        // The sprite ends on the last free position before the hit.
-       sprites[number].translate(-stepX, -stepY);
+       sprites[number].translate(-dx, -dy);
        return true; // Stopped from collision
       }
     }
@@ -171,17 +170,17 @@ public class World extends MessagePool {
   /**
    * Same walk as moveSprite, but it tests tiles only and never other sprites.
    */
-  public final boolean moveWithStep(int number, int numMaps, int offsetX, int offsetY){
+  public final boolean moveWithStep(int number, int map, int offsetX, int offsetY){
     if(!sprites[number].active){
       return false;
     }
 
     // Anti Cut For Ground Layer
-    if (collidesWithTiles(number, bodyOffset, numMaps, true)) { // anti ground cut body
+    if (collidesWithTiles(number, bodyBox, map, true)) { // anti ground cut body
         sprites[number].translate(-stepX, -stepY);
         DebugLog.log("Anti Cut Body !");
     }
-    if (tileMaps[numMaps].hasScroll && collidesWithTiles(number, g_bodyOffset, numMaps, true)) { // anti ground cut step
+    if (tileMaps[map].hasScroll && collidesWithTiles(number, stepBodyBox, map, true)) { // anti ground cut step
         sprites[number].translate(-stepX, -stepY);
         DebugLog.log("Anti Cut Step !");
     }
@@ -192,7 +191,7 @@ public class World extends MessagePool {
 
     sprites[number].translate(offsetX, offsetY);
 
-    if(!collidesWithTiles(number, bodyOffset, numMaps, false)){
+    if(!collidesWithTiles(number, bodyBox, map, false)){
       return false;
     }
 
@@ -201,7 +200,7 @@ public class World extends MessagePool {
 
       for(j=maxj; j>0; j--) {
         sprites[number].translate(-stepX, -stepY);
-        if (!collidesWithTiles(number, bodyOffset, numMaps, false)) return false;
+        if (!collidesWithTiles(number, bodyBox, map, false)) return false;
       }
 
       sprites[number].translate(stepX * maxStepHeight, stepY * maxStepHeight);
@@ -218,17 +217,17 @@ public class World extends MessagePool {
     } else {
       stepsNeeded=unitsY;
     }
-    int x, y, s, stepX, stepY;
+    int x, y, s, dx, dy;
     x=offsetX;
     y=offsetY;
     for(s=0; s<stepsNeeded; s++){
-      stepX=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
-      stepY=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
-      sprites[number].translate(stepX, stepY);
-      if (collidesWithTiles(number, bodyOffset, numMaps,true)
-          || (sprites[number].canStep && tileMaps[numMaps].hasScroll && ( collidesWithTiles(number, g_bodyOffset, numMaps, true) ))
+      dx=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
+      dy=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
+      sprites[number].translate(dx, dy);
+      if (collidesWithTiles(number, bodyBox, map,true)
+          || (sprites[number].canStep && tileMaps[map].hasScroll && ( collidesWithTiles(number, stepBodyBox, map, true) ))
         ) {
-       sprites[number].translate(-stepX, -stepY);
+       sprites[number].translate(-dx, -dy);
        return true; // Stopped from collision
       }
     }
@@ -239,7 +238,7 @@ public class World extends MessagePool {
    * Scrolls one pixel per call, with all of Y done before X, so no single scroll is larger than
    * the view.
    */
-  private final void moveViewTowards(int view, int numMaps, int toX, int toY){
+  private final void moveViewTowards(int view, int map, int toX, int toY){
     int dx, dy, x, y;
     x=toX;
     y=toY;
@@ -264,14 +263,14 @@ public class World extends MessagePool {
     pixelsY=Math.abs(y-views[view].scrollY);
     int p;
     for(p=0; p<pixelsY; p++){
-      scrollView(view, numMaps, 0, dy);
+      scrollView(view, map, 0, dy);
     }
     for(p=0; p<pixelsX; p++){
-      scrollView(view, numMaps, dx, 0);
+      scrollView(view, map, dx, 0);
     }
   }
 
-  public final void moveView(int view, int numMaps, int toX, int toY){
+  public final void moveView(int view, int map, int toX, int toY){
     int offsetX=toX-views[view].scrollX;
     int offsetY=toY-views[view].scrollY;
 
@@ -281,12 +280,12 @@ public class World extends MessagePool {
       // trying to move the view immediately is not allowed
       // move it pixel by pixel instead
 
-      moveViewTowards(view, numMaps, toX, toY);
+      moveViewTowards(view, map, toX, toY);
 
     } else {
       // We can move the view without having to move it smoothly
 
-      scrollView(view, numMaps, offsetX, offsetY);
+      scrollView(view, map, offsetX, offsetY);
     }
   }
 
@@ -295,7 +294,7 @@ public class World extends MessagePool {
    * x is -10, landing at 0. With map width 320, viewWidth 128 and scrollX 180, an offset of 20 is
    * cut to 12.
    */
-  public final void scrollView(int view, int numMaps, int offsetX, int offsetY){
+  public final void scrollView(int view, int map, int offsetX, int offsetY){
     /**
      * Scrolls a view, clamped to the tile map bounds, and redraws the
      * buffer margins that wrapped around.
@@ -315,17 +314,17 @@ public class World extends MessagePool {
     if(newScrollX<0){
       // clamp to the left edge
       x=0-views[view].scrollX;
-    } else if(newScrollX+views[view].viewWidth>tileMaps[numMaps].getPixelWidth()){
+    } else if(newScrollX+views[view].viewWidth>tileMaps[map].getPixelWidth()){
       // clamp to the right edge
-      x=(tileMaps[numMaps].getPixelWidth()-views[view].viewWidth)-views[view].scrollX;
+      x=(tileMaps[map].getPixelWidth()-views[view].viewWidth)-views[view].scrollX;
     } else {
       x=offsetX;
     }
 
     if(newScrollY<0){
       y=0-views[view].scrollY;
-    } else if(newScrollY+views[view].viewHeight>tileMaps[numMaps].getPixelHeight()){
-      y=(tileMaps[numMaps].getPixelHeight()-views[view].viewHeight)-views[view].scrollY;
+    } else if(newScrollY+views[view].viewHeight>tileMaps[map].getPixelHeight()){
+      y=(tileMaps[map].getPixelHeight()-views[view].viewHeight)-views[view].scrollY;
     } else {
       y=offsetY;
     }
@@ -342,7 +341,7 @@ public class World extends MessagePool {
       // trying to move the view immediately is not allowed
       // move it pixel by pixel instead
 
-      moveViewTowards(view, numMaps, views[view].scrollX+offsetX, views[view].scrollY+offsetY);
+      moveViewTowards(view, map, views[view].scrollX+offsetX, views[view].scrollY+offsetY);
 
     } else {
       // We can move the view without having to move it smoothly
@@ -365,9 +364,9 @@ public class World extends MessagePool {
         for(int i=0; i<views[view].wrapCols; i++){
           for(int j=0; j<views[view].rowsWithMargin; j++){
             if(!showOutline){
-              tileMaps[numMaps].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
+              tileMaps[map].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
             } else {
-              tileMaps[numMaps].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
+              tileMaps[map].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
             }
           }
         }
@@ -380,9 +379,9 @@ public class World extends MessagePool {
         for(int i=0; i<views[view].wrapCols; i++){
           for(int j=0; j<views[view].rowsWithMargin; j++){
             if(!showOutline){
-              tileMaps[numMaps].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
+              tileMaps[map].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
             } else {
-              tileMaps[numMaps].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
+              tileMaps[map].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
             }
           }
         }
@@ -393,9 +392,9 @@ public class World extends MessagePool {
         for(int i=0; i<views[view].colsWithMargin; i++){
           for(int j=0; j<views[view].wrapRows; j++){
             if(!showOutline){
-              tileMaps[numMaps].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
+              tileMaps[map].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
             } else {
-              tileMaps[numMaps].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
+              tileMaps[map].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
             }
           }
         }
@@ -406,9 +405,9 @@ public class World extends MessagePool {
         for(int i=0; i<views[view].colsWithMargin; i++){
           for(int j=0; j<views[view].wrapRows; j++){
             if(!showOutline){
-              tileMaps[numMaps].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
+              tileMaps[map].drawCell(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j));
             } else {
-              tileMaps[numMaps].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
+              tileMaps[map].drawCellWithSprite(bgGraphics, startX+i, startY+j, views[view].wrapColumn(startMapX+i), views[view].wrapRow(startMapY+j), highlightColor);
             }
           }
         }
@@ -421,7 +420,7 @@ public class World extends MessagePool {
   /**
    * Does the given box of the sprite collide with tiles or with another sprite?
    */
-  public final boolean isFree(int sprite, int box, int otherBox, boolean insideOnly, int tileMap, boolean useOriginalXY){
+  public final boolean collides(int sprite, int box, int otherBox, boolean insideOnly, int tileMap, boolean useOriginalXY){
     // Returns true when the box hits tiles or another sprite.
     if((collidesWithTiles(sprite, box, tileMap, useOriginalXY) || collidesWithAnySprite(sprite, box, otherBox, insideOnly))){
 		return true; // collision sprite tile
@@ -466,7 +465,7 @@ public class World extends MessagePool {
     return false;
   }
 
-  public final boolean collidesWithTiles(int sprite, int box, int numMaps, boolean useOriginalXY){
+  public final boolean collidesWithTiles(int sprite, int box, int map, boolean useOriginalXY){
     // Tile collision is checked only for tileCollidable sprites with a box type other than 0.
     if(!sprites[sprite].tileCollidable || sprites[sprite].boxes[box].type == 0){
       return false;
@@ -476,22 +475,22 @@ public class World extends MessagePool {
     tileX=sprites[sprite].x+sprites[sprite].boxes[box].x;
     tileY=sprites[sprite].y+sprites[sprite].boxes[box].y;
 
-    sx=tileX/tileMaps[numMaps].tileWidth;
-    sy=tileY/tileMaps[numMaps].tileHeight;
+    sx=tileX/tileMaps[map].tileWidth;
+    sy=tileY/tileMaps[map].tileHeight;
     // Covers every cell the box can touch when it is not aligned to the grid; a 16-pixel box on
     // 8-pixel tiles checks 3 columns.
-    w=((sprites[sprite].boxes[box].width-1)/tileMaps[numMaps].tileWidth)+2;
-    h=((sprites[sprite].boxes[box].height-1)/tileMaps[numMaps].tileHeight)+2;
+    w=((sprites[sprite].boxes[box].width-1)/tileMaps[map].tileWidth)+2;
+    h=((sprites[sprite].boxes[box].height-1)/tileMaps[map].tileHeight)+2;
   
     
     for (j = sy; j < sy + h; ++j) {
       for (i = sx; i < sx + w; ++i) {
         // The bounds use tileIds sizes to index spriteIds, so both arrays need the same
         // dimensions. Cells outside the map never collide.
-        if (i >= 0 && i <= tileMaps[numMaps].tileIds[0].length - 1 && j >= 0 && j <= tileMaps[numMaps].tileIds.length - 1) {
+        if (i >= 0 && i <= tileMaps[map].tileIds[0].length - 1 && j >= 0 && j <= tileMaps[map].tileIds.length - 1) {
           // Only cells whose spriteIds value is above 0 have a collision shape.
-          if (tileMaps[numMaps].spriteIds[j][i] > 0) {
-            if (Sprite.overlapsTile(sprites[sprite], box, tileMaps[numMaps].sprites[tileMaps[numMaps].spriteIds[j][i]], i * tileMaps[numMaps].tileWidth, j * tileMaps[numMaps].tileHeight, useOriginalXY)) {
+          if (tileMaps[map].spriteIds[j][i] > 0) {
+            if (Sprite.overlapsTile(sprites[sprite], box, tileMaps[map].sprites[tileMaps[map].spriteIds[j][i]], i * tileMaps[map].tileWidth, j * tileMaps[map].tileHeight, useOriginalXY)) {
               return true;
             }
           }
