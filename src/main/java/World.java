@@ -120,9 +120,7 @@ public class World extends MessagePool {
     // Probes up to maxStepHeight steps of (stepX, stepY) from the blocked target, then undoes all
     // of the probe steps.
     if(climbEnabled){
-      int j, maxj=maxStepHeight;
-
-      for(j=maxj; j>0; j--) {
+      for(int j=maxStepHeight; j>0; j--) {
         sprites[number].translate(-stepX, -stepY);
         if (!collides(number, bodyBox, bodyBox, false, map, false)) return false;
       }
@@ -142,15 +140,13 @@ public class World extends MessagePool {
     } else {
       stepsNeeded=unitsY;
     }
-    int x, y, s, dx, dy;
-    x=offsetX;
-    y=offsetY;
+    int s, dx, dy;
     // stepsNeeded is never 0 here, because a zero offset has already returned. For example, an
     // offset of (4, -4) makes 4 steps of (1, -1), and (4, -2) makes (1, 0), (1, -1), (1, 0) and
     // (1, -1).
     for(s=0; s<stepsNeeded; s++){
-      dx=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
-      dy=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
+      dx=offsetX*(s+1)/stepsNeeded-offsetX*s/stepsNeeded;
+      dy=offsetY*(s+1)/stepsNeeded-offsetY*s/stepsNeeded;
       sprites[number].translate(dx, dy);
       // A sprite with canStep also checks the step boxes, against tiles only when the map has
       // hasScroll.
@@ -196,9 +192,7 @@ public class World extends MessagePool {
     }
 
     if(climbEnabled){
-      int j, maxj=maxStepHeight;
-
-      for(j=maxj; j>0; j--) {
+      for(int j=maxStepHeight; j>0; j--) {
         sprites[number].translate(-stepX, -stepY);
         if (!collidesWithTiles(number, bodyBox, map, false)) return false;
       }
@@ -217,12 +211,10 @@ public class World extends MessagePool {
     } else {
       stepsNeeded=unitsY;
     }
-    int x, y, s, dx, dy;
-    x=offsetX;
-    y=offsetY;
+    int s, dx, dy;
     for(s=0; s<stepsNeeded; s++){
-      dx=x*(s+1)/stepsNeeded-x*s/stepsNeeded;
-      dy=y*(s+1)/stepsNeeded-y*s/stepsNeeded;
+      dx=offsetX*(s+1)/stepsNeeded-offsetX*s/stepsNeeded;
+      dy=offsetY*(s+1)/stepsNeeded-offsetY*s/stepsNeeded;
       sprites[number].translate(dx, dy);
       if (collidesWithTiles(number, bodyBox, map,true)
           || (sprites[number].canStep && tileMaps[map].hasScroll && ( collidesWithTiles(number, stepBodyBox, map, true) ))
@@ -239,28 +231,24 @@ public class World extends MessagePool {
    * the view.
    */
   private final void moveViewTowards(int view, int map, int toX, int toY){
-    int dx, dy, x, y;
-    x=toX;
-    y=toY;
-    dx=0;
-    dy=0;
+    int dx=0, dy=0;
 
-    if(x>views[view].scrollX){
+    if(toX>views[view].scrollX){
       dx=1;
     }
-    if(x<views[view].scrollX){
+    if(toX<views[view].scrollX){
       dx=-1;
     }
-    if(y>views[view].scrollY){
+    if(toY>views[view].scrollY){
       dy=1;
     }
-    if(y<views[view].scrollY){
+    if(toY<views[view].scrollY){
       dy=-1;
     }
 
     int pixelsX, pixelsY;
-    pixelsX=Math.abs(x-views[view].scrollX);
-    pixelsY=Math.abs(y-views[view].scrollY);
+    pixelsX=Math.abs(toX-views[view].scrollX);
+    pixelsY=Math.abs(toY-views[view].scrollY);
     int p;
     for(p=0; p<pixelsY; p++){
       scrollView(view, map, 0, dy);
@@ -360,7 +348,7 @@ public class World extends MessagePool {
       if(views[view].wrappedRight){
         // The newly exposed columns are redrawn at the end of the buffer, taken from the map
         // columns just before colWrap.
-        int startX=(int)(views[view].colShift+views[view].colsWithMargin-views[view].wrapCols), startY=(int)views[view].rowShift, startMapX=(int)views[view].colWrap-(int)views[view].wrapCols, startMapY=(int)views[view].rowWrap;
+        int startX=views[view].colShift+views[view].colsWithMargin-views[view].wrapCols, startY=views[view].rowShift, startMapX=views[view].colWrap-views[view].wrapCols, startMapY=views[view].rowWrap;
         for(int i=0; i<views[view].wrapCols; i++){
           for(int j=0; j<views[view].rowsWithMargin; j++){
             if(!showOutline){
@@ -375,7 +363,7 @@ public class World extends MessagePool {
       }
       if(views[view].wrappedLeft){
         // Newly exposed columns on the left come from map columns tilesAcross+1 past colWrap.
-        int startX=(int)views[view].colShift, startY=(int)views[view].rowShift, startMapX=(int)views[view].colWrap+(int)(views[view].tilesAcross+1), startMapY=(int)views[view].rowWrap;
+        int startX=views[view].colShift, startY=views[view].rowShift, startMapX=views[view].colWrap+(views[view].tilesAcross+1), startMapY=views[view].rowWrap;
         for(int i=0; i<views[view].wrapCols; i++){
           for(int j=0; j<views[view].rowsWithMargin; j++){
             if(!showOutline){
@@ -388,7 +376,7 @@ public class World extends MessagePool {
         views[view].wrappedLeft=false;
       }
       if(views[view].wrappedDown){
-        int startX=(int)views[view].colShift, startY=(int)(views[view].rowShift+views[view].rowsWithMargin-views[view].wrapRows), startMapX=(int)views[view].colWrap, startMapY=(int)views[view].rowWrap-(int)views[view].wrapRows;
+        int startX=views[view].colShift, startY=views[view].rowShift+views[view].rowsWithMargin-views[view].wrapRows, startMapX=views[view].colWrap, startMapY=views[view].rowWrap-views[view].wrapRows;
         for(int i=0; i<views[view].colsWithMargin; i++){
           for(int j=0; j<views[view].wrapRows; j++){
             if(!showOutline){
@@ -401,7 +389,7 @@ public class World extends MessagePool {
         views[view].wrappedDown=false;
       }
       if(views[view].wrappedUp){
-        int startX=(int)views[view].colShift, startY=(int)views[view].rowShift, startMapX=(int)views[view].colWrap, startMapY=(int)views[view].rowWrap+(int)(views[view].tilesDown+1);
+        int startX=views[view].colShift, startY=views[view].rowShift, startMapX=views[view].colWrap, startMapY=views[view].rowWrap+(views[view].tilesDown+1);
         for(int i=0; i<views[view].colsWithMargin; i++){
           for(int j=0; j<views[view].wrapRows; j++){
             if(!showOutline){
@@ -512,14 +500,11 @@ public class World extends MessagePool {
     // Maps are drawn from last to first. The +2 covers partly visible tiles at both edges, e.g.
     // viewWidth 128 with 16-pixel tiles gives 9 columns.
     for (int mapN = tileMaps.length -1; mapN >= 0; --mapN) {
-        int x, y, j, i, startI, startJ, lengthI, lengthJ;
+        int j, i, startI, startJ, lengthI, lengthJ;
         startI=views[view].scrollX/tileMaps[mapN].tileWidth;
         startJ=views[view].scrollY/tileMaps[mapN].tileHeight;
         lengthI=((views[view].viewWidth-1)/tileMaps[mapN].tileWidth)+2;
         lengthJ=((views[view].viewHeight-1)/tileMaps[mapN].tileHeight)+2;
-
-        x=0;
-        y=0;
 
         for(j=startJ; j<startJ+lengthJ; j++){
           for(i=startI; i<startI+lengthI; i++){
@@ -551,9 +536,6 @@ public class World extends MessagePool {
     g.setClip(views[view].screenX, views[view].screenY, views[view].viewWidth, views[view].viewHeight);
 
     if(views[view].useBuffer){
-      Graphics bgGraphics;
-      bgGraphics=views[view].backGraphics;
-
       views[view].paint(g);
     } else {
       drawTiles(g, view);
