@@ -54,7 +54,7 @@ public class DrawUtil
 			while (true)
 			{
 				if ((t & a) != 0)
-					g.drawString(s, xi, yi, g.TOP | g.LEFT);
+					g.drawString(s, xi, yi, Graphics.TOP | Graphics.LEFT);
 
 				xi++;
 				if (xi > x + 1)

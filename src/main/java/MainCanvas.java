@@ -109,22 +109,22 @@ public class MainCanvas extends FullCanvas implements GameScreen
 
 		screenHeight = 320;
 
-		this.halfWidth = this.screenWidth >> 1;
-		this.halfHeight = this.screenHeight >> 1;
+		halfWidth = screenWidth >> 1;
+		halfHeight = screenHeight >> 1;
 
-		this.viewWidth = this.screenWidth >= 240 ? 240 : this.screenWidth;
-		this.viewHeight = this.screenHeight >= 320 ? 320 : this.screenHeight;
+		viewWidth = screenWidth >= 240 ? 240 : screenWidth;
+		viewHeight = screenHeight >= 320 ? 320 : screenHeight;
 
 		// The view is clamped to the screen, so this centers it. A 260 pixel wide screen would
 		// give (260-240)>>1 = 10.
-		MainCanvas.offsetX = (MainCanvas.screenWidth >= MainCanvas.viewWidth) ? ((MainCanvas.screenWidth - MainCanvas.viewWidth) >> 1)
-				: (MainCanvas.screenWidth - MainCanvas.viewWidth);
+		offsetX = (screenWidth >= viewWidth) ? ((screenWidth - viewWidth) >> 1)
+				: (screenWidth - viewWidth);
 
-		MainCanvas.offsetY = (MainCanvas.screenHeight >= MainCanvas.viewHeight) ? ((MainCanvas.screenHeight - MainCanvas.viewHeight) >> 1)
-				: (MainCanvas.screenHeight - MainCanvas.viewHeight);
+		offsetY = (screenHeight >= viewHeight) ? ((screenHeight - viewHeight) >> 1)
+				: (screenHeight - viewHeight);
 
-		this.clipOffsetX = MainCanvas.offsetX;
-		this.clipOffsetY = MainCanvas.offsetY;
+		clipOffsetX = offsetX;
+		clipOffsetY = offsetY;
 
 		System.gc();
 
@@ -257,7 +257,7 @@ public class MainCanvas extends FullCanvas implements GameScreen
 	{
 		if (!inputEnabled && !interrupted)
 		{
-			this.clearKeys();
+			clearKeys();
 		}
 		else
 		{
@@ -400,7 +400,7 @@ public class MainCanvas extends FullCanvas implements GameScreen
 	{
 		try
 		{
-			MainCanvas.graphics = g;
+			graphics = g;
 			// 如果游戏被中断则绘制中断消息
 
 			if (interrupted)
