@@ -42,8 +42,7 @@ public class IntroScreen implements GameScreen {
 		g.drawString("跳过", left + areaWidth - smallFont.stringWidth("跳过") - 2, top + areaHeight - smallFont.getHeight() - 4,  Graphics.TOP | Graphics.LEFT);
 		
 		for (int i = 0; i < lines.length; i++) {
-			int x = 0;
-			x = left + ((areaWidth - smallFont.stringWidth(lines[i])) >> 1);
+			int x = left + ((areaWidth - smallFont.stringWidth(lines[i])) >> 1);
 			// The first line is shifted right by one character width, matching its 2-character
 			// shortening in wrapText. The last line starts where the line above it starts.
 			if ( i == 0 )

@@ -24,9 +24,9 @@ public class MessagePool
             
               // Each receiver holds one pending message. A due message that finds the slot taken
               // is dropped, and it is removed from the pool either way.
-              if( ((MessagePool)( ((Message)messagePool.elementAt(i)).layer  )).pendingMessage ==null  )
+              if( ((Message)messagePool.elementAt(i)).layer.pendingMessage ==null  )
 			  {
-				  ( ( MessagePool)( ( ((Message)messagePool.elementAt(i)).layer ) ) ).pendingMessage = ((Message)messagePool.elementAt(i));
+				  ((Message)messagePool.elementAt(i)).layer.pendingMessage = ((Message)messagePool.elementAt(i));
 			  }
 				else
 				{

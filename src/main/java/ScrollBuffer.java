@@ -463,7 +463,7 @@ public class ScrollBuffer extends MessagePool
       DrawUtil.drawClippedImage(g, this.backBuffer,
       							bufferX,	bufferY,
       							width0,	height0,
-	        					screenX + 0,	screenY + 0);
+	        					screenX,	screenY);
     }
 
     // 2 nd
@@ -483,7 +483,7 @@ public class ScrollBuffer extends MessagePool
       DrawUtil.drawClippedImage(g, this.backBuffer,
       							bufferX,	0,
 	        					width0,	height1,
-	        					screenX + 0,	screenY + height0);
+	        					screenX,	screenY + height0);
     }
 
     // 4 th
@@ -493,7 +493,7 @@ public class ScrollBuffer extends MessagePool
       DrawUtil.drawClippedImage(g, this.backBuffer,
 	        					0,	bufferY,
 	        					width1,	height0,
-	        					screenX + width0, screenY + 0);
+	        					screenX + width0, screenY);
     }
   }
 // END Class ScrollBuffer

@@ -164,11 +164,11 @@ public class TileImage {
   }
 
   public final void drawTile(Graphics g, int tile, int x, int y){
-    g.drawImage(tiles[tile], (int)x, (int)y, 0);
+    g.drawImage(tiles[tile], x, y, 0);
   }
 
   public final void drawTileFlipped(Graphics g, int tile, int x, int y, int flip){
-    DirectUtils.getDirectGraphics(g).drawImage(tiles[tile], (int)x, (int)y, 0, (int)flipTable[(int)flip]);
+    DirectUtils.getDirectGraphics(g).drawImage(tiles[tile], x, y, 0, flipTable[flip]);
   }
 
 
