@@ -71,19 +71,19 @@ public class DrawUtil
 	}
 
 	/** This is to paint a general text */
-	public static void drawText(Graphics g, String s, int x, int y, int color, int outlineColor, int font_id)
+	public static void drawText(Graphics g, String s, int x, int y, int color, int outlineColor, int style)
 	{
 		// Short-circuit: charAt(0) is reached only when bit 0x40000 is set, and then s must not be
 		// empty.
-		if ((font_id & 0x40000) != 0 && s.charAt(0) >= '0' && s.charAt(0) <= '9')
+		if ((style & 0x40000) != 0 && s.charAt(0) >= '0' && s.charAt(0) <= '9')
 			drawDigits(g, s, x, y);
 		else
 		{
 			g.setFont(font);
 			// The outline mask comes from bits 9..17 and is drawn first, so the text pass from
 			// bits 0..8 lands on top.
-			drawOutlinedString(g, s, x, y, outlineColor, font_id >> 9);
-			drawOutlinedString(g, s, x, y, color, font_id);
+			drawOutlinedString(g, s, x, y, outlineColor, style >> 9);
+			drawOutlinedString(g, s, x, y, color, style);
 		}
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameMIDlet extends MIDlet implements Runnable {
 
  public static GameMIDlet instance=null;
- public static boolean running=false;
+ public static boolean stopped=false;
  public static MainCanvas canvas;
  public Thread thread;
  /**
@@ -41,15 +41,15 @@ public final class GameMIDlet extends MIDlet implements Runnable {
  public final void run(){
   try {
    // This is the main application loop
-   while(!running){
-        long nextFrame=System.currentTimeMillis(); // start of this frame
+   while(!stopped){
+        long frameStart=System.currentTimeMillis(); // start of this frame
           if(canvas!=null){
             canvas.tick();
           }
 
           // Sleep only for what is left of the frame, e.g. a 30 ms tick with frameDelay 100 sleeps
           // 70 ms; a tick of 100 ms or more does not sleep.
-          long headroom=frameDelay-(System.currentTimeMillis()-nextFrame);
+          long headroom=frameDelay-(System.currentTimeMillis()-frameStart);
           if(headroom>0){
             Thread.sleep(headroom);
           }

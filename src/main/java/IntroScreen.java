@@ -61,10 +61,10 @@ public class IntroScreen implements GameScreen {
 			if (a <= 0) a = 0;			
 
 			
-			int x1 = 0xff - a; // 要变成黑色
+			int grey = 0xff - a; // 要变成黑色
 			
 			// MIDP setColor ignores the top byte, so 0x7f000000 has no effect.
-			g.setColor(0x7f000000 + (x1 << 16) + (x1 << 8) + x1);
+			g.setColor(0x7f000000 + (grey << 16) + (grey << 8) + grey);
 
 			// A line is drawn only when wholly inside the area, taking its height as 16 px.
 			if (y > top && (y + 16 < top + areaHeight))

@@ -19,7 +19,7 @@ public class MathUtils {
   }
   
   // Sine values for 0..90 degrees, scaled by 256.
-  private static final short arcsin[] = {
+  private static final short sineTable[] = {
       0,  4,  8, 13, 17, 22, 26, 31, 35,
       40, 44, 48, 53, 57, 61, 66, 70, 74,
       79, 83, 87, 91, 95,100,104,108,112,
@@ -43,14 +43,14 @@ public class MathUtils {
 	// here.
 	degrees = Math.abs(degrees % 360);  // 0..359
 	if (degrees <= 90) {
-	  return arcsin[degrees]*sign;
+	  return sineTable[degrees]*sign;
 	} else if (degrees <= 180) {
-	  return arcsin[180-degrees]*sign;
+	  return sineTable[180-degrees]*sign;
 	} else if (degrees <= 270) {
-	  // Third quadrant: sin(200) = -arcsin[20] = -87.
-	  return -arcsin[degrees-180]*sign;
+	  // Third quadrant: sin(200) = -sineTable[20] = -87.
+	  return -sineTable[degrees-180]*sign;
 	} else {
-	  return -arcsin[360-degrees]*sign;
+	  return -sineTable[360-degrees]*sign;
 	}
   }
 

@@ -8,7 +8,7 @@ public class MessagePool
 	
 	private static Vector messagePool = new Vector(32) ;
 	
-	/** Queues a message for its receiver (layer), delivered by tickMessages once its index reaches 0. */
+	/** Queues a message for its receiver (layer), delivered by tickMessages once its delay reaches 0. */
 	public static void sendMessage(Message message)
 	{
 		messagePool.addElement(message);
@@ -19,7 +19,7 @@ public class MessagePool
 		// Walks backwards so that removeElementAt does not shift entries not yet visited.
 		for (int i=messagePool.size()-1  ;  i>=0  ; i--  )
 		{
-            if( ((Message)messagePool.elementAt(i)).index <= 0  )
+            if( ((Message)messagePool.elementAt(i)).delay <= 0  )
             {
             
               // Each receiver holds one pending message. A due message that finds the slot taken
@@ -36,7 +36,7 @@ public class MessagePool
               }
            else
                 {
-                ((Message)messagePool.elementAt(i)).index--;
+                ((Message)messagePool.elementAt(i)).delay--;
                 }
 		}
 	}

@@ -160,8 +160,8 @@ public class ScrollBuffer extends MessagePool
 	 *
 	 * @param screenX The x position to draw the scroll buffer relative to the screen.
 	 * @param screenY The y position to draw the scroll buffer relative to the screen.
-	 * @param mapWidth The width to draw the scroll buffer on the screen if smaller than the background buffer.
-	 * @param mapHeight The height to draw the scroll buffer on the screen if smaller than the background buffer.
+	 * @param viewWidth The width to draw the scroll buffer on the screen if smaller than the background buffer.
+	 * @param viewHeight The height to draw the scroll buffer on the screen if smaller than the background buffer.
 	 * @param tileW Width of a tile in pixels.
 	 * @param tileH Height of a tile in pixels.
 	 * @param bgColor the color of the background buffer
@@ -170,7 +170,7 @@ public class ScrollBuffer extends MessagePool
 
   public ScrollBuffer(
   	    int screenX,   int screenY,
-        int mapWidth,  int mapHeight,
+        int viewWidth, int viewHeight,
         int tileW,     int tileH,
         int bgColor,   boolean useBuffer)
   {
@@ -178,8 +178,8 @@ public class ScrollBuffer extends MessagePool
     // without a buffer.
     this.screenX = (short) screenX;
     this.screenY = (short) screenY;
-    this.viewWidth = (short) mapWidth;
-    this.viewHeight = (short) mapHeight;
+    this.viewWidth = (short) viewWidth;
+    this.viewHeight = (short) viewHeight;
     this.useBuffer = useBuffer;
 
 	// Without a buffer, tile sizes stay 0 and reset() is not run. scroll() returns before any use
@@ -189,24 +189,24 @@ public class ScrollBuffer extends MessagePool
 
     // Rounds up, plus one more when the width is an exact multiple: 176/16 gives 12.
     this.tilesAcross
-      = (short) ( mapWidth / tileW + 1);
+      = (short) ( viewWidth / tileW + 1);
     this.tilesDown
-      = (short) ( mapHeight / tileH + 1);
+      = (short) ( viewHeight / tileH + 1);
 
     // The size of tiles
     this.tileW = (short) tileW;
     this.tileH = (short) tileH;
 
     // 标准尺寸＋两头缓冲空间
-    this.colsWithMargin = (short) ( (mapWidth / tileW) + 2);
+    this.colsWithMargin = (short) ( (viewWidth / tileW) + 2);
     // Two spare rows or columns beyond the whole tiles hold the ones scrolling in. With 176/16
     // this gives 13 columns.
-    this.rowsWithMargin = (short) ( (mapHeight / tileH) + 2);
+    this.rowsWithMargin = (short) ( (viewHeight / tileH) + 2);
 
     // 背景缓冲容量
-    this.bufferWidth = (short) ( ( (mapWidth / tileW) + 2) * tileW);
+    this.bufferWidth = (short) ( ( (viewWidth / tileW) + 2) * tileW);
     // Buffer size in whole tiles. 13 columns of 16 px give 208.
-    this.bufferHeight = (short) ( ( (mapHeight / tileH) + 2) * tileH);
+    this.bufferHeight = (short) ( ( (viewHeight / tileH) + 2) * tileH);
 
     // Make back buffer!
     this.backBuffer = Image.createImage(bufferWidth, bufferHeight);

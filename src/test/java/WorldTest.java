@@ -130,7 +130,7 @@ public class WorldTest
 	{
 		Message first = new Message();
 		first.layer = world;
-		first.index = 1;
+		first.delay = 1;
 		MessagePool.sendMessage(first);
 		world.update();
 		assertNull(world.pendingMessage);
