@@ -67,13 +67,11 @@ public class World extends MessagePool {
   }
 
   /**
+   * Redraws the whole back buffer of a view from the tile map.
    * Here y walks columns and x walks rows; buffer cells are offset by colShift and rowShift, while
    * map cells start at colWrap and rowWrap.
    */
   private final void drawView(int i, int map) {
-        /**
-     * Redraws the whole back buffer of a view from the tile map.
-     */
       if(!views[i].useBuffer){
         return;
       }
@@ -278,16 +276,13 @@ public class World extends MessagePool {
   }
 
   /**
+   * Scrolls a view, clamped to the tile map bounds, and redraws the
+   * buffer margins that wrapped around.
    * The requested offset is cut so the view stays inside the map. With scrollX 10 and offsetX -15,
    * x is -10, landing at 0. With map width 320, viewWidth 128 and scrollX 180, an offset of 20 is
    * cut to 12.
    */
   public final void scrollView(int view, int map, int offsetX, int offsetY){
-    /**
-     * Scrolls a view, clamped to the tile map bounds, and redraws the
-     * buffer margins that wrapped around.
-     */
-
     if(offsetX==0 && offsetY==0){
       return;
     }
@@ -518,15 +513,13 @@ public class World extends MessagePool {
   }
 
   /**
-     * Draws all layers of tiles, plus all visible sprites to the screen.
-     * Uses the view's back buffer when `useBuffer` is on.
+   * Draws all layers of tiles, plus all visible sprites to the screen.
+   * Uses the view's back buffer when `useBuffer` is on.
+   * Render view viewport in standard position.
+   * screenX and screenY position viewport on screen
    */
 
   public final void renderView(Graphics g, int view){
-    /**
-     * Render view viewport in standard position.
-     * screenX and screenY position viewport on screen
-     */
     int oldClipX, oldClipY, oldClipW, oldClipH;
     // The caller's clip is saved here and restored at the end, so the view clip does not leak out.
     oldClipX=g.getClipX();
@@ -565,12 +558,10 @@ public class World extends MessagePool {
 
   /**
    * Same culling and clipping as renderView, but for the given objects only, with no tiles drawn.
+   * Render view viewport in standard position.
+   * screenX and screenY position viewport on screen
    */
   public final void renderViewWith(Graphics g, int view, Sprite objects[]){
-    /**
-     * Render view viewport in standard position.
-     * screenX and screenY position viewport on screen
-     */
     int oldClipX, oldClipY, oldClipW, oldClipH;
     oldClipX=g.getClipX();
     oldClipY=g.getClipY();
