@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -21,14 +22,14 @@ public class TileImage {
    * valid indices are 0 to 7.
    */
   public static final short flipTable[] = {
-    0x0000,
-    0x4000,
-    0x2000,
-    0x6000,
-    0x405A,
-    0x010E,
-    0x005A,
-    0x205A,
+    0,
+    DirectGraphics.FLIP_VERTICAL,
+    DirectGraphics.FLIP_HORIZONTAL,
+    DirectGraphics.FLIP_VERTICAL | DirectGraphics.FLIP_HORIZONTAL,
+    DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_90,
+    DirectGraphics.ROTATE_270,
+    DirectGraphics.ROTATE_90,
+    DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90,
   };
 
   public static boolean debug=false;

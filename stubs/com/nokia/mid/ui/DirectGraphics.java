@@ -12,6 +12,8 @@ public class DirectGraphics
 {
 	public static final int FLIP_HORIZONTAL = 0x2000;
 	public static final int FLIP_VERTICAL = 0x4000;
+	public static final int ROTATE_90 = 90;
+	public static final int ROTATE_270 = 270;
 
 	/** TYPE_INT_888_RGB: MicroEmulator keeps mutable images as opaque RGB ints. */
 	private static final int NATIVE_PIXEL_FORMAT = 888;
