@@ -62,18 +62,14 @@ public class WorldTest
 	}
 
 	@Test
-	public void aSpriteStepsOntoALedge()
+	public void aSpriteStepsOntoALedgeWithEitherMove()
 	{
 		player.x = 53;
 		assertFalse(world.moveSprite(0, 0, 5, 0));
 		assertEquals(58, player.x);
 		assertEquals(62, player.y);
-	}
-
-	@Test
-	public void moveWithStepStepsOntoALedgeToo()
-	{
 		player.x = 53;
+		player.y = 64;
 		assertFalse(world.moveWithStep(0, 0, 5, 0));
 		assertEquals(58, player.x);
 		assertEquals(62, player.y);
